@@ -1,0 +1,6 @@
+// Stand-in for the server's Bukkit API (stubs/), not part of the plugin.
+package org.bukkit.block;
+
+public enum BlockFace {
+  NORTH, EAST, SOUTH, WEST, UP, DOWN
+}

@@ -1,0 +1,5 @@
+// Stand-in for the server's Bukkit API (stubs/), not part of the plugin.
+package org.bukkit.event;
+
+public interface Listener {
+}

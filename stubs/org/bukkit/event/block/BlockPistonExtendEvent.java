@@ -1,0 +1,10 @@
+// Stand-in for the server's Bukkit API (stubs/), not part of the plugin.
+package org.bukkit.event.block;
+
+import java.util.List;
+
+import org.bukkit.block.Block;
+
+public class BlockPistonExtendEvent extends BlockPistonEvent {
+  public BlockPistonExtendEvent(List<Block> blocks) { super(blocks); }
+}
