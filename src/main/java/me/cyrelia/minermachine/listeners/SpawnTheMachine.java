@@ -57,8 +57,8 @@ public class SpawnTheMachine implements Listener {
                                 if (core.mac.getConfig().getString("machine.taskid") == null) {
                                     Location loc = event.getClickedBlock().getLocation().clone();
                                     boolean isOk = true;
-                                    // The column is 5 wide, 5 deep and 8 high. Z is stepped before
-                                    // each read, so from the z-2 start it reads z-1..z+3, x-2..x+2
+                                    // The column is 5 wide, 5 deep and 8 high. Z is stepped after
+                                    // each read, so from the z-2 start it reads z-2..z+2, x-2..x+2
                                     // and y+1..y+8 around the clicked block. One non-air block
                                     // ends the whole scan through the labeled break.
                                     loc.setY(loc.getY() + 1D);
@@ -69,12 +69,12 @@ public class SpawnTheMachine implements Listener {
                                     for (int y = 0; y < 8; y++) {
                                         for (int x = 0; x < 5; x++) {
                                             for (int z = 0; z < 5; z++) {
-                                                loc.setZ(loc.getZ() + 1D);
                                                 Block block = loc.getWorld().getBlockAt(loc);
                                                 if (!block.getType().equals(Material.AIR)) {
                                                     isOk = false;
                                                     break top;
                                                 }
+                                                loc.setZ(loc.getZ() + 1D);
                                             }
                                             loc.setZ(loc.getZ() - 5D);
                                             loc.setX(loc.getX() + 1D);
@@ -91,9 +91,10 @@ public class SpawnTheMachine implements Listener {
                                         if(core.config.getConfig().getInt("biomes." + biome.name() + ".miner.current-time") > 0) {
                                             player.sendMessage(core.INGAME_NAME + "§aSikeresen leidézted a §cfúrót!");
                                             core.loadSchematic(event.getClickedBlock().getLocation(), player, core);
-                                            // The allowance is lowered only in memory here; this
-                                            // method never saves core.config.
+                                            // The allowance is lowered and saved, so a restart
+                                            // does not hand the spawn back.
                                             core.config.getConfig().set("biomes." + biome.name() + ".miner.current-time", core.config.getConfig().getInt("biomes." + biome.name() + ".miner.current-time") - 1);
+                                            core.config.save();
                                             // The scheduler id is stored as taskid, which marks
                                             // the machine as active and lets AntiBreak cancel it.
                                             core.mac.getConfig().set("machine.taskid", Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(core, new Runnable() {
