@@ -33,17 +33,10 @@ class MachineTest extends PluginTest {
     assertEquals(Material.BEACON, this.world.getBlockAt(0, 71, 0).getType());
     assertEquals(Material.NETHER_BRICKS, this.world.getBlockAt(2, 69, 0).getType());
     assertEquals(Material.NETHER_BRICKS, this.world.getBlockAt(0, 72, -2).getType());
-    int built = 0;
-    for (int y = 65; y < 73; y++) {
-      for (int x = -2; x < 3; x++) {
-        for (int z = -2; z < 3; z++) {
-          Block block = this.world.getBlockAt(x, y, z);
-          assertEquals(block.getType() != Material.AIR, block.hasMetadata("MinerMachine"));
-          built += block.hasMetadata("MinerMachine") ? 1 : 0;
-        }
-      }
+    for (Block block : machineSpace()) {
+      assertEquals(block.getType() != Material.AIR, block.hasMetadata("MinerMachine"));
     }
-    assertEquals(59, built);
+    assertEquals(59, taggedBlocks());
     assertEquals("a", stand(3).getMetadata("MinerMachine").get(0).asString());
     assertEquals("b", stand(-3).getMetadata("MinerMachine").get(0).asString());
     assertEquals(73, joe().getLocation().getBlockY());

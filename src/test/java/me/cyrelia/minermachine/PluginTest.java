@@ -107,15 +107,23 @@ abstract class PluginTest {
     return null;
   }
 
-  /** Tagged blocks in the 5x5x8 space the machine at 0 64 0 fills. */
-  int taggedBlocks() {
-    int tagged = 0;
+  /** The 5x5x8 space the machine at 0 64 0 fills. */
+  List<Block> machineSpace() {
+    List<Block> space = new ArrayList<>();
     for (int y = 65; y < 73; y++) {
       for (int x = -2; x < 3; x++) {
         for (int z = -2; z < 3; z++) {
-          tagged += this.world.getBlockAt(x, y, z).hasMetadata("MinerMachine") ? 1 : 0;
+          space.add(this.world.getBlockAt(x, y, z));
         }
       }
+    }
+    return space;
+  }
+
+  int taggedBlocks() {
+    int tagged = 0;
+    for (Block block : machineSpace()) {
+      tagged += block.hasMetadata("MinerMachine") ? 1 : 0;
     }
     return tagged;
   }
