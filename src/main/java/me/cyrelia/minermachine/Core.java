@@ -150,6 +150,23 @@ public class Core
       double z = this.mac.getConfig().getDouble("machine.location.z");
       World world = Bukkit.getWorld(this.mac.getConfig().getString("machine.location.world"));
       Location loc = new Location(world, x, y, z);
+      // Metadata does not outlive a restart, so the blocks in the machine's space and its two
+      // display stands are tagged again for the teardown to find.
+      for (int dy = 0; dy < 8; dy++) {
+        for (int dx = -2; dx < 3; dx++) {
+          for (int dz = -2; dz < 3; dz++) {
+            Block part = world.getBlockAt(loc.getBlockX() + dx, loc.getBlockY() + dy, loc.getBlockZ() + dz);
+            if (part.getType() != Material.AIR) {
+              part.setMetadata("MinerMachine", new FixedMetadataValue(this, Boolean.valueOf(true)));
+            }
+          }
+        }
+      }
+      for (Entity ent : world.getNearbyEntities(loc, 30.0D, 30.0D, 30.0D)) {
+        if ((ent instanceof ArmorStand) && (ent.getCustomName() != null) && (ent.getCustomName().startsWith("§6Fúró élete - ") || ent.getCustomName().startsWith("§6Hátralevő idő - "))) {
+          ent.setMetadata("MinerMachine", new FixedMetadataValue(this, "MinerMachine"));
+        }
+      }
       destroySchematic(loc, false, Biome.PLAINS);
     }
   }
@@ -401,6 +418,7 @@ public class Core
       {
         if (Core.this.mac.getConfig().getString("machine.taskid") == null) {
           cancel();
+          return;
         }
         
         Random r = new Random();

@@ -15,6 +15,7 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.Bisected;
 import org.bukkit.block.data.type.Stairs;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.ArmorStand;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 1, 2, 11 and 12: enable and disable, a machine left from the last run, the daily reset, stairs. */
@@ -43,6 +44,13 @@ class CoreTest extends PluginTest {
     writeConfig(COMMANDS);
     buildMachine();
     this.server.disablePlugin(this.core);
+    // A restart keeps the blocks and stands but not their metadata.
+    for (Block block : machineSpace()) {
+      block.removeMetadata("MinerMachine", this.core);
+    }
+    for (ArmorStand stand : entities(ArmorStand.class)) {
+      stand.removeMetadata("MinerMachine", this.core);
+    }
     enable();
     assertTornDown("say Steve destroyed");
   }

@@ -38,9 +38,8 @@ class ProtectionTest extends PluginTest {
     Zombie zombie = this.world.spawn(new Location(this.world, 20, 65, 20), Zombie.class);
     assertTrue(fire(new EntityDamageByEntityEvent(zombie, joe)).isCancelled());
     assertEquals(34, onDisk("machine.yml").getInt("machine.hp"));
-    for (ArmorStand stand : entities(ArmorStand.class)) {
-      assertTrue(stand.getCustomName().startsWith("§6Fúró élete - §c97"), stand.getCustomName());
-    }
+    ArmorStand health = entities(ArmorStand.class).stream().filter(stand -> stand.getLocation().getX() > 0).findFirst().get();
+    assertTrue(health.getCustomName().startsWith("§6Fúró élete - §c97"), health.getCustomName());
 
     this.core.mac.getConfig().set("machine.hp", 0);
     fire(new EntityDamageByEntityEvent(zombie, joe));
@@ -51,6 +50,7 @@ class ProtectionTest extends PluginTest {
   @Test
   void onlyThePermissionToDestroyBreaksTheMachine() {
     Player alex = this.server.addPlayer("Alex", new Location(this.world, 5, 65, 5));
+    ArmorStand shop = this.world.spawn(new Location(this.world, 6, 65, 6), ArmorStand.class);
     Block rod = this.world.getBlockAt(0, 65, 0);
     assertTrue(fire(new BlockBreakEvent(rod, alex)).isCancelled());
     assertTrue(alex.messages.get(alex.messages.size() - 1).endsWith("§cNem törheted szét ezt a blokkot!"));
@@ -58,6 +58,8 @@ class ProtectionTest extends PluginTest {
 
     assertFalse(fire(new BlockBreakEvent(rod, this.steve)).isCancelled());
     assertTrue(this.server.broadcasts.get(1).endsWith("§bSteve §6fúróját szétvert §bSteve§6!"));
+    assertEquals(Collections.singletonList(shop), entities(ArmorStand.class));
+    shop.remove();
     assertTornDown("say Steve destroyed");
     this.server.tick(100);
     assertFalse(this.server.commands.contains("say Steve finished"));

@@ -101,9 +101,9 @@ public class AntiBreak implements Listener {
                         entity.remove();
                     }
                 }
-                // Every armor stand in that box is removed, whatever its name.
+                // Only the machine's tagged armor stands in that box are removed.
                 for (Entity entity : loc.getWorld().getNearbyEntities(loc, 40D, 40D, 40D)) {
-                    if (entity instanceof ArmorStand) {
+                    if (entity instanceof ArmorStand && entity.hasMetadata("MinerMachine")) {
                         entity.remove();
                     }
                 }

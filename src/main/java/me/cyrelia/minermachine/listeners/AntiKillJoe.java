@@ -46,10 +46,10 @@ public class AntiKillJoe implements Listener {
                     // Share of the configured maximum as a percentage, e.g. 15 of 20 gives 75.00;
                     // the double casts avoid integer division.
                     double percent = (double)core.mac.getConfig().getInt("machine.hp") / (double)(core.config.getConfig().getInt("miner-max-hp")) * 100D;
-                    // Every armor stand within 10 blocks of the villager gets the new percentage
-                    // as its name.
+                    // The health stand (metadata "a") within 10 blocks of the villager gets the
+                    // new percentage as its name.
                     for (Entity entity : event.getEntity().getLocation().getWorld().getNearbyEntities(event.getEntity().getLocation(), 10D, 10D, 10D)) {
-                        if (entity instanceof ArmorStand) {
+                        if (entity instanceof ArmorStand && entity.hasMetadata("MinerMachine") && entity.getMetadata("MinerMachine").get(0).asString().equals("a")) {
                             NumberFormat formatter = new DecimalFormat("#0.00");
                             entity.setCustomName("§6Fúró élete - §c" + formatter.format(percent) + "%");
                         }
