@@ -18,7 +18,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.ArmorStand;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1, 2, 11 and 12: enable and disable, a machine left from the last run, the daily reset, stairs. */
+/** Enable and disable, a machine left from the last run, the daily reset, stairs. */
 class CoreTest extends PluginTest {
   @Test
   void enableWritesMissingDefaultsAndKeepsSetValues() throws Exception {

@@ -21,7 +21,7 @@ import org.bukkit.entity.Villager;
 import org.bukkit.entity.Zombie;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3 to 7: spawn with the Thumper, build, defence, finish and destruction. */
+/** Spawn with the Thumper, build, defence, finish and destruction. */
 class MachineTest extends PluginTest {
   @Test
   void thumperClickBuildsTheMachine() throws Exception {

@@ -21,7 +21,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 to 10, on a machine spawned by a Thumper click with a life-time of 5 seconds. */
+/** Protections of a machine spawned by a Thumper click with a life-time of 5 seconds. */
 class ProtectionTest extends PluginTest {
   @BeforeEach
   void spawnMachine() throws Exception {
