@@ -71,9 +71,7 @@ public class Core
         // 86400000 ms is 24 hours. The check runs every 12000 ticks, about 10 minutes, so a reset
         // can arrive up to 10 minutes after the day is up.
         if (Core.this.config.getConfig().getLong("last-reset") + 86400000L <= System.currentTimeMillis()) {
-          Biome[] arrayOfBiome;
-          int j = (arrayOfBiome = Biome.values()).length;
-          for (int i = 0; i < j; i++) {Biome b = arrayOfBiome[i];
+          for (Biome b : Biome.values()) {
             Core.this.config.getConfig().set("biomes." + b.name() + ".miner.current-time", Core.this.config.getConfig().get("biomes." + b.name() + ".miner.max-time"));
           }
           // The new stamp is the current time rather than last-reset plus one day, so the daily
@@ -111,7 +109,7 @@ public class Core
     // The default stamp is the first start, so the first reset comes a day after the file is
     // created.
     this.config.getConfig().addDefault("last-reset", Long.valueOf(System.currentTimeMillis()));
-    Biome[] arrayOfBiome; int j = (arrayOfBiome = Biome.values()).length; for (int i = 0; i < j; i++) { Biome b = arrayOfBiome[i];
+    for (Biome b : Biome.values()) {
       List<String> ores = new ArrayList();
       ores.add("IRON_ORE");
       // Each biome gets its own timer pair and ore list. The daily task copies max-time into
