@@ -41,7 +41,6 @@ import org.bukkit.entity.Zombie;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.FireworkMeta;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
@@ -221,7 +220,7 @@ public class Core
           Location armorLoc = this.center.clone();
           // add() changes armorLoc in place, putting the health stand 3 blocks east of the centre.
           // Its metadata value "a" is how the monitor finds it again.
-          ArmorStand as = (ArmorStand)loc.getWorld().spawn(armorLoc.add(3.0D, 0.0D, 0.0D), ArmorStand.class);
+          ArmorStand as = loc.getWorld().spawn(armorLoc.add(3.0D, 0.0D, 0.0D), ArmorStand.class);
           as.setAI(false);
           as.setGravity(false);
           as.setArms(false);
@@ -236,7 +235,7 @@ public class Core
           Location timerLoc = armorLoc;
           // timerLoc is the same object as armorLoc, already 3 east, so adding -6 puts the timer
           // stand 3 blocks west. Its metadata value "b" marks it as the countdown display.
-          ArmorStand tim = (ArmorStand)loc.getWorld().spawn(timerLoc.add(-6.0D, 0.0D, 0.0D), ArmorStand.class);
+          ArmorStand tim = loc.getWorld().spawn(timerLoc.add(-6.0D, 0.0D, 0.0D), ArmorStand.class);
           tim.setAI(false);
           tim.setArms(false);
           tim.setGravity(false);
@@ -388,7 +387,7 @@ public class Core
           // The villager goes one block above the top layer. The shared increment below then moves
           // the cursor a further block.
           this.center.setY(this.center.getY() + 1.0D);
-          Villager v = (Villager)this.center.getWorld().spawn(this.center, Villager.class);
+          Villager v = this.center.getWorld().spawn(this.center, Villager.class);
           v.setAdult();
           v.setAgeLock(true);
           v.setAI(false);
@@ -448,7 +447,7 @@ public class Core
             {
               // The stands are 3 blocks from the centre and the villager is 8 above the base, so a
               // 10-block box finds both.
-              if (((ent2 instanceof ArmorStand)) && (ent2.hasMetadata("MinerMachine")) && (((MetadataValue)ent2.getMetadata("MinerMachine").get(0)).asString().equals("b")))
+              if (((ent2 instanceof ArmorStand)) && (ent2.hasMetadata("MinerMachine")) && (ent2.getMetadata("MinerMachine").get(0).asString().equals("b")))
               {
 
                 // finished-time is compared with the clock in whole seconds. For example, a stored
@@ -478,7 +477,7 @@ public class Core
 
                   for (Entity ent3 : ent.getLocation().getWorld().getNearbyEntities(ent.getLocation(), 10.0D, 10.0D, 10.0D))
                   {
-                    if (((ent3 instanceof ArmorStand)) && (ent3.hasMetadata("MinerMachine")) && (((MetadataValue)ent3.getMetadata("MinerMachine").get(0)).asString().equals("a")))
+                    if (((ent3 instanceof ArmorStand)) && (ent3.hasMetadata("MinerMachine")) && (ent3.getMetadata("MinerMachine").get(0).asString().equals("a")))
                     {
 
                       NumberFormat formatter = new DecimalFormat("#0.00");
@@ -523,7 +522,7 @@ public class Core
         if (chance <= 0.2D)
         {
 
-          Phantom ph = (Phantom)spawn.getWorld().spawn(spawn, Phantom.class);
+          Phantom ph = spawn.getWorld().spawn(spawn, Phantom.class);
           ph.setCanPickupItems(false);
           ph.setCollidable(true);
           ph.setCustomName("§cFlying minion");
@@ -546,7 +545,7 @@ public class Core
           Zombie z;
           if ((chance <= 0.5D) && (chance > 0.2D))
           {
-            z = (Zombie)spawn.getWorld().spawn(spawn, Zombie.class);
+            z = spawn.getWorld().spawn(spawn, Zombie.class);
             z.setCustomName("§cMinion");
             z.setCustomNameVisible(true);
             z.setBaby(false);
@@ -568,7 +567,7 @@ public class Core
             }
           }
           else if ((chance > 0.5D) && (chance <= 0.8D)) {
-            z = (Zombie)spawn.getWorld().spawn(spawn, Zombie.class);
+            z = spawn.getWorld().spawn(spawn, Zombie.class);
             z.setCustomName("§7Ghost");
             z.setCustomNameVisible(true);
             z.setBaby(false);
@@ -595,7 +594,7 @@ public class Core
             }
           }
           else {
-            z = (Zombie)spawn.getWorld().spawn(spawn, Zombie.class);
+            z = spawn.getWorld().spawn(spawn, Zombie.class);
             z.setCustomName("§cCrazy Zombie");
             z.setCustomNameVisible(true);
             z.setBaby(false);
@@ -685,7 +684,7 @@ public void destroySchematic(Location center, boolean finished, final Biome b)
       // taskid gone, the monitor task cancels itself on its next run.
       Map<String, Object> configValues = this.mac.getConfig().getValues(false);
       for (Map.Entry<String, Object> entry : configValues.entrySet()) {
-        this.mac.getConfig().set((String)entry.getKey(), null);
+        this.mac.getConfig().set(entry.getKey(), null);
       }
       this.mac.save();
       List<String> items = this.config.getConfig().getStringList("biomes." + b.name() + ".ores");
@@ -703,7 +702,7 @@ public void destroySchematic(Location center, boolean finished, final Biome b)
         }
       center.getWorld().playSound(center, Sound.ENTITY_PLAYER_LEVELUP, 2.0F, 0.0F);
       center.setY(center.getY() + 1.0D);
-      Firework fw = (Firework)center.getWorld().spawn(center, Firework.class);
+      Firework fw = center.getWorld().spawn(center, Firework.class);
       FireworkMeta fwm = fw.getFireworkMeta();
       FireworkEffect.Builder builder = FireworkEffect.builder();
       fwm.addEffect(builder.flicker(true).withColor(Color.ORANGE).build());
@@ -757,12 +756,12 @@ public void destroySchematic(Location center, boolean finished, final Biome b)
     Bukkit.getScheduler().cancelTask(this.mac.getConfig().getInt("machine.taskid"));
     Map<String, Object> configValues = this.mac.getConfig().getValues(false);
     for (Map.Entry<String, Object> entry : configValues.entrySet()) {
-      this.mac.getConfig().set((String)entry.getKey(), null);
+      this.mac.getConfig().set(entry.getKey(), null);
     }
     this.mac.save();
     center.getWorld().playSound(center, Sound.ENTITY_ENDER_DRAGON_DEATH, 2.0F, 0.5F);
     center.setY(center.getY() + 1.0D);
-    Firework fw = (Firework)center.getWorld().spawn(center, Firework.class);
+    Firework fw = center.getWorld().spawn(center, Firework.class);
     FireworkMeta fwm = fw.getFireworkMeta();
     FireworkEffect.Builder builder = FireworkEffect.builder();
     // As above, the builder accumulates: the final effect combines flicker, green, trail, yellow

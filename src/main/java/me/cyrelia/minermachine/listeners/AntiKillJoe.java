@@ -44,8 +44,8 @@ public class AntiKillJoe implements Listener {
                     core.mac.getConfig().set("machine.hp", hp);
                     core.mac.save();
                     // Share of the configured maximum as a percentage, e.g. 15 of 20 gives 75.00;
-                    // the double casts avoid integer division.
-                    double percent = (double)core.mac.getConfig().getInt("machine.hp") / (double)(core.config.getConfig().getInt("miner-max-hp")) * 100D;
+                    // the cast avoids integer division.
+                    double percent = (double)core.mac.getConfig().getInt("machine.hp") / core.config.getConfig().getInt("miner-max-hp") * 100D;
                     // The health stand (metadata "a") within 10 blocks of the villager gets the
                     // new percentage as its name.
                     for (Entity entity : event.getEntity().getLocation().getWorld().getNearbyEntities(event.getEntity().getLocation(), 10D, 10D, 10D)) {
