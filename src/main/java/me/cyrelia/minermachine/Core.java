@@ -75,7 +75,7 @@ public class Core
           }
           // The new stamp is the current time rather than last-reset plus one day, so the daily
           // reset moves later by up to one check period each time.
-          Core.this.config.getConfig().set("last-reset", Long.valueOf(System.currentTimeMillis()));
+          Core.this.config.getConfig().set("last-reset", System.currentTimeMillis());
           Core.this.config.save();
           Bukkit.broadcastMessage(Core.this.INGAME_NAME + "§6A biomeok újra bányászhatóak a fúróval!");
         }
@@ -94,28 +94,28 @@ public class Core
     this.config = new FileManager(this, "/config.yml");
     this.config.getConfig().addDefault("console-name", "[MinerMachine] ");
     this.config.getConfig().addDefault("in-game-name", "&0[&aMiner&bMachine&0]&r ");
-    this.config.getConfig().addDefault("miner-max-hp", Integer.valueOf(35));
-    this.config.getConfig().addDefault("miner-build-height", Integer.valueOf(50));
-    List<String> success_cmds = new ArrayList();
+    this.config.getConfig().addDefault("miner-max-hp", 35);
+    this.config.getConfig().addDefault("miner-build-height", 50);
+    List<String> success_cmds = new ArrayList<>();
     success_cmds.add("say Ó hellóóóóó");
     this.config.getConfig().addDefault("miner-cmds.finished", success_cmds);
-    List<String> unsuccess_cmds = new ArrayList();
+    List<String> unsuccess_cmds = new ArrayList<>();
     unsuccess_cmds.add("say Ó hellóóóóó2");
     this.config.getConfig().addDefault("miner-cmds.destroyed", unsuccess_cmds);
-    List<String> worlds = new ArrayList();
+    List<String> worlds = new ArrayList<>();
     worlds.add("world");
     this.config.getConfig().addDefault("enabled-worlds", worlds);
     // The default stamp is the first start, so the first reset comes a day after the file is
     // created.
-    this.config.getConfig().addDefault("last-reset", Long.valueOf(System.currentTimeMillis()));
+    this.config.getConfig().addDefault("last-reset", System.currentTimeMillis());
     for (Biome b : Biome.values()) {
-      List<String> ores = new ArrayList();
+      List<String> ores = new ArrayList<>();
       ores.add("IRON_ORE");
       // Each biome gets its own timer pair and ore list. The daily task copies max-time into
       // current-time.
-      this.config.getConfig().addDefault("biomes." + b.name() + ".miner.max-time", Integer.valueOf(5));
-      this.config.getConfig().addDefault("biomes." + b.name() + ".miner.current-time", Integer.valueOf(5));
-      this.config.getConfig().addDefault("biomes." + b.name() + ".miner.life-time-seconds", Integer.valueOf(300));
+      this.config.getConfig().addDefault("biomes." + b.name() + ".miner.max-time", 5);
+      this.config.getConfig().addDefault("biomes." + b.name() + ".miner.current-time", 5);
+      this.config.getConfig().addDefault("biomes." + b.name() + ".miner.life-time-seconds", 300);
       
       this.config.getConfig().addDefault("biomes." + b.name() + ".ores", ores);
     }
@@ -154,7 +154,7 @@ public class Core
           for (int dz = -2; dz < 3; dz++) {
             Block part = world.getBlockAt(loc.getBlockX() + dx, loc.getBlockY() + dy, loc.getBlockZ() + dz);
             if (part.getType() != Material.AIR) {
-              part.setMetadata("MinerMachine", new FixedMetadataValue(this, Boolean.valueOf(true)));
+              part.setMetadata("MinerMachine", new FixedMetadataValue(this, true));
             }
           }
         }
@@ -186,9 +186,9 @@ public class Core
     // This moves the caller's Location up one block. The saved coordinates and every later use of
     // loc refer to this raised position.
     loc.setY(loc.getY() + 1.0D);
-    this.mac.getConfig().set("machine.location.x", Integer.valueOf(loc.getBlockX()));
-    this.mac.getConfig().set("machine.location.y", Integer.valueOf(loc.getBlockY()));
-    this.mac.getConfig().set("machine.location.z", Integer.valueOf(loc.getBlockZ()));
+    this.mac.getConfig().set("machine.location.x", loc.getBlockX());
+    this.mac.getConfig().set("machine.location.y", loc.getBlockY());
+    this.mac.getConfig().set("machine.location.z", loc.getBlockZ());
     this.mac.getConfig().set("machine.location.world", loc.getWorld().getName());
     this.mac.getConfig().set("machine.player-name", player.getName());
     // Health starts at the configured maximum and is counted down in machine.yml, saved on each
@@ -466,7 +466,7 @@ public class Core
                 int hp = Core.this.mac.getConfig().getInt("machine.hp");
                 if (hp > 0) {
                   hp--;
-                  Core.this.mac.getConfig().set("machine.hp", Integer.valueOf(hp));
+                  Core.this.mac.getConfig().set("machine.hp", hp);
                   Core.this.mac.save();
                   // The cast makes this a floating-point division, so 34 of 35 gives 97.14 rather
                   // than 0. With miner-max-hp at 0 the result is infinite or NaN, not an
@@ -781,7 +781,7 @@ public void destroySchematic(Location center, boolean finished, final Biome b)
   public void makeBlock(Location loc, Material mat) {
     Block b = loc.getWorld().getBlockAt(loc);
     b.setType(mat);
-    b.setMetadata("MinerMachine", new FixedMetadataValue(this, Boolean.valueOf(true)));
+    b.setMetadata("MinerMachine", new FixedMetadataValue(this, true));
   }
   
   /**
