@@ -160,7 +160,7 @@ public class Core
         }
       }
       for (Entity ent : world.getNearbyEntities(loc, 30.0D, 30.0D, 30.0D)) {
-        if ((ent instanceof ArmorStand) && (ent.getCustomName() != null) && (ent.getCustomName().startsWith("§6Fúró élete - ") || ent.getCustomName().startsWith("§6Hátralevő idő - "))) {
+        if (ent instanceof ArmorStand && ent.getCustomName() != null && (ent.getCustomName().startsWith("§6Fúró élete - ") || ent.getCustomName().startsWith("§6Hátralevő idő - "))) {
           ent.setMetadata("MinerMachine", new FixedMetadataValue(this, "MinerMachine"));
         }
       }
@@ -425,12 +425,12 @@ public class Core
         {
           // The villager is recognised only by its visible custom name, and the loop stops at the
           // first match.
-          if (((ent instanceof Villager)) && (ent.isCustomNameVisible()) && (ent.getCustomName().equals("JoeTheMiner")))
+          if (ent instanceof Villager && ent.isCustomNameVisible() && ent.getCustomName().equals("JoeTheMiner"))
           {
 
             for (Entity ent2 : ent.getLocation().getWorld().getNearbyEntities(ent.getLocation(), 40.0D, 40.0D, 40.0D))
             {
-              if (((ent2 instanceof LivingEntity)) && ((ent2 instanceof Monster))) {
+              if (ent2 instanceof LivingEntity && ent2 instanceof Monster) {
                 ((Monster)ent2).setTarget((LivingEntity)ent);
               }
             }
@@ -440,14 +440,14 @@ public class Core
         loc.getWorld().playSound(loc, Sound.BLOCK_BEACON_AMBIENT, 3.0F, 1.0F);
         for (Entity ent : loc.getWorld().getNearbyEntities(loc, 40.0D, 40.0D, 40.0D))
         {
-          if (((ent instanceof Villager)) && (ent.isCustomNameVisible()) && (ent.getCustomName().equals("JoeTheMiner")))
+          if (ent instanceof Villager && ent.isCustomNameVisible() && ent.getCustomName().equals("JoeTheMiner"))
           {
 
             for (Entity ent2 : ent.getLocation().getWorld().getNearbyEntities(ent.getLocation(), 10.0D, 10.0D, 10.0D))
             {
               // The stands are 3 blocks from the centre and the villager is 8 above the base, so a
               // 10-block box finds both.
-              if (((ent2 instanceof ArmorStand)) && (ent2.hasMetadata("MinerMachine")) && (ent2.getMetadata("MinerMachine").get(0).asString().equals("b")))
+              if (ent2 instanceof ArmorStand && ent2.hasMetadata("MinerMachine") && ent2.getMetadata("MinerMachine").get(0).asString().equals("b"))
               {
 
                 // finished-time is compared with the clock in whole seconds. For example, a stored
@@ -462,7 +462,7 @@ public class Core
             // roughly 84 seconds.
             for (Entity ent2 : ent.getLocation().getWorld().getNearbyEntities(ent.getLocation(), 4.0D, 8.0D, 4.0D))
             {
-              if (((ent2 instanceof LivingEntity)) && ((ent2 instanceof Monster))) {
+              if (ent2 instanceof LivingEntity && ent2 instanceof Monster) {
                 int hp = Core.this.mac.getConfig().getInt("machine.hp");
                 if (hp > 0) {
                   hp--;
@@ -477,7 +477,7 @@ public class Core
 
                   for (Entity ent3 : ent.getLocation().getWorld().getNearbyEntities(ent.getLocation(), 10.0D, 10.0D, 10.0D))
                   {
-                    if (((ent3 instanceof ArmorStand)) && (ent3.hasMetadata("MinerMachine")) && (ent3.getMetadata("MinerMachine").get(0).asString().equals("a")))
+                    if (ent3 instanceof ArmorStand && ent3.hasMetadata("MinerMachine") && ent3.getMetadata("MinerMachine").get(0).asString().equals("a"))
                     {
 
                       NumberFormat formatter = new DecimalFormat("#0.00");
@@ -534,7 +534,7 @@ public class Core
           // 40-block search around it still reaches the villager.
           for (Entity ent : spawn.getWorld().getNearbyEntities(spawn, 40.0D, 40.0D, 40.0D))
           {
-            if (((ent instanceof Villager)) && (ent.isCustomNameVisible()) && (ent.getCustomName().equals("JoeTheMiner")))
+            if (ent instanceof Villager && ent.isCustomNameVisible() && ent.getCustomName().equals("JoeTheMiner"))
             {
               ph.setTarget((LivingEntity)ent);
               break;
@@ -543,7 +543,7 @@ public class Core
         }
         else {
           Zombie z;
-          if ((chance <= 0.5D) && (chance > 0.2D))
+          if (chance <= 0.5D && chance > 0.2D)
           {
             z = spawn.getWorld().spawn(spawn, Zombie.class);
             z.setCustomName("§cMinion");
@@ -559,14 +559,14 @@ public class Core
 
             for (Entity ent : spawn.getWorld().getNearbyEntities(spawn, 40.0D, 40.0D, 40.0D))
             {
-              if (((ent instanceof Villager)) && (ent.isCustomNameVisible()) && (ent.getCustomName().equals("JoeTheMiner")))
+              if (ent instanceof Villager && ent.isCustomNameVisible() && ent.getCustomName().equals("JoeTheMiner"))
               {
                 z.setTarget((LivingEntity)ent);
                 break;
               }
             }
           }
-          else if ((chance > 0.5D) && (chance <= 0.8D)) {
+          else if (chance > 0.5D && chance <= 0.8D) {
             z = spawn.getWorld().spawn(spawn, Zombie.class);
             z.setCustomName("§7Ghost");
             z.setCustomNameVisible(true);
@@ -586,7 +586,7 @@ public class Core
 
             for (Entity ent : spawn.getWorld().getNearbyEntities(spawn, 40.0D, 40.0D, 40.0D))
             {
-              if (((ent instanceof Villager)) && (ent.isCustomNameVisible()) && (ent.getCustomName().equals("JoeTheMiner")))
+              if (ent instanceof Villager && ent.isCustomNameVisible() && ent.getCustomName().equals("JoeTheMiner"))
               {
                 z.setTarget((LivingEntity)ent);
                 break;
@@ -616,7 +616,7 @@ public class Core
 
             for (Entity ent : spawn.getWorld().getNearbyEntities(spawn, 40.0D, 40.0D, 40.0D))
             {
-              if (((ent instanceof Villager)) && (ent.isCustomNameVisible()) && (ent.getCustomName().equals("JoeTheMiner")))
+              if (ent instanceof Villager && ent.isCustomNameVisible() && ent.getCustomName().equals("JoeTheMiner"))
               {
                 z.setTarget((LivingEntity)ent);
                 break;
@@ -639,13 +639,13 @@ public void destroySchematic(Location center, boolean finished, final Biome b)
       for (Entity ent : center.getWorld().getNearbyEntities(center, 30.0D, 30.0D, 30.0D))
       {
         // Every MinerMachine stand within 30 blocks is removed, whichever display it is.
-        if (((ent instanceof ArmorStand)) && (ent.hasMetadata("MinerMachine"))) {
+        if (ent instanceof ArmorStand && ent.hasMetadata("MinerMachine")) {
           ent.remove();
         }
       }
       for (Entity ent : center.getWorld().getNearbyEntities(center, 30.0D, 30.0D, 30.0D))
       {
-        if (((ent instanceof Villager)) && (ent.isCustomNameVisible()) && (ent.getCustomName().equals("JoeTheMiner"))) {
+        if (ent instanceof Villager && ent.isCustomNameVisible() && ent.getCustomName().equals("JoeTheMiner")) {
           ent.remove();
         }
       }
@@ -717,13 +717,13 @@ public void destroySchematic(Location center, boolean finished, final Biome b)
     }
     for (Entity ent : center.getWorld().getNearbyEntities(center, 30.0D, 30.0D, 30.0D))
     {
-      if (((ent instanceof ArmorStand)) && (ent.hasMetadata("MinerMachine"))) {
+      if (ent instanceof ArmorStand && ent.hasMetadata("MinerMachine")) {
         ent.remove();
       }
     }
     for (Entity ent : center.getWorld().getNearbyEntities(center, 30.0D, 30.0D, 30.0D))
     {
-      if (((ent instanceof Villager)) && (ent.isCustomNameVisible()) && (ent.getCustomName().equals("JoeTheMiner"))) {
+      if (ent instanceof Villager && ent.isCustomNameVisible() && ent.getCustomName().equals("JoeTheMiner")) {
         ent.remove();
       }
     }
