@@ -651,26 +651,26 @@ public void destroySchematic(Location center, boolean finished, final Biome b)
       }
       // The scan runs from X-2, Z-2 through a 5 by 5 by 8 box, matching the widest layer (arms at
       // 2 blocks) and the 8 layers built.
-      Location center2 = center.clone();
-      center2.setX(center2.getX() - 2.0D);
-      center2.setZ(center2.getZ() - 2.0D);
+      Location cursor = center.clone();
+      cursor.setX(cursor.getX() - 2.0D);
+      cursor.setZ(cursor.getZ() - 2.0D);
       for (int y = 0; y < 8; y++) {
         for (int x = 0; x < 5; x++) {
           for (int z = 0; z < 5; z++) {
-            Block b2 = center2.getBlock();
+            Block block = cursor.getBlock();
             // Only blocks carrying MinerMachine metadata are cleared, so terrain inside the box
             // stays untouched.
-            if (b2.hasMetadata("MinerMachine")) {
-              b2.setType(Material.AIR);
-              b2.removeMetadata("MinerMachine", this);
+            if (block.hasMetadata("MinerMachine")) {
+              block.setType(Material.AIR);
+              block.removeMetadata("MinerMachine", this);
             }
-            center2.setZ(center2.getZ() + 1.0D);
+            cursor.setZ(cursor.getZ() + 1.0D);
           }
-          center2.setZ(center2.getZ() - 5.0D);
-          center2.setX(center2.getX() + 1.0D);
+          cursor.setZ(cursor.getZ() - 5.0D);
+          cursor.setX(cursor.getX() + 1.0D);
         }
-        center2.setX(center2.getX() - 5.0D);
-        center2.setY(center2.getY() + 1.0D);
+        cursor.setX(cursor.getX() - 5.0D);
+        cursor.setY(cursor.getY() + 1.0D);
       }
       
       List<String> cmds = this.config.getConfig().getStringList("miner-cmds.finished");
@@ -734,10 +734,10 @@ public void destroySchematic(Location center, boolean finished, final Biome b)
     for (int y = 0; y < 8; y++) {
       for (int x = 0; x < 5; x++) {
         for (int z = 0; z < 5; z++) {
-          Block b2 = center.getBlock();
-          if (b2.hasMetadata("MinerMachine")) {
-            b2.setType(Material.AIR);
-            b2.removeMetadata("MinerMachine", this);
+          Block block = center.getBlock();
+          if (block.hasMetadata("MinerMachine")) {
+            block.setType(Material.AIR);
+            block.removeMetadata("MinerMachine", this);
           }
           
           center.setZ(center.getZ() + 1.0D);
