@@ -84,7 +84,7 @@ public class AntiBreak implements Listener {
                                 }
                                 core.mac.save();
                             }
-                            // The step is applied after the check; lines 73 and 76 rewind 20 so
+                            // The step is applied after the check; the rewinds below go back 20 so
                             // each row and layer restarts from the same corner.
                             loc.setZ(loc.getZ() + 1);
                         }
